@@ -141,6 +141,7 @@ public class AttachedFilesUtil {
 					fos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					return "savingINFileSystemFails";
 				}
 			} else {
 				try {
@@ -150,6 +151,7 @@ public class AttachedFilesUtil {
 					fos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					return "savingINFileSystemFails";
 				}
 			}
 		}

@@ -141,6 +141,11 @@ public class AddAttachmentHandlerTest {
 		AddAttachmentBean bean = bean(upload("", new byte[0]));
 		assertEquals("savingINFileSystemFails",
 				handler.saveMetaDataINFileSystem(handler.getMetaDataListOfFiles(bean), bean));
+		// a file that cannot be written is not reported as saved
+		AddAttachmentBean unwritable = bean(upload("report.pdf", PDF));
+		unwritable.setUploadLocation(temp.newFile("not-a-folder").getPath());
+		assertEquals("savingINFileSystemFails",
+				handler.saveMetaDataINFileSystem(handler.getMetaDataListOfFiles(unwritable), unwritable));
 
 		assertEquals("deleteINFileSystemFails", handler.deleteMetaDataINFileSystem(bean));
 		bean.setDeletedFileName(new String[] { "missing_1700000000000.pdf" });
