@@ -17,12 +17,23 @@ import org.springframework.web.multipart.commons.CommonsMultipartFile;
  * Utility class use to return List of AttachedFilesForm, read binary file
  * content from multipart file and save binary content of file to the file
  * system. Each file is stored in the upload location under a unique name
- * built with java.util.Date().getTime(); the upload location folder is
- * created if it does not exist.
+ * built with java.util.Date().getTime(), moved on by a millisecond where it
+ * would repeat; the upload location folder is created if it does not exist.
  * 
  *
  */
 public class AttachedFilesUtil {
+
+	private static long lastTimestamp;
+
+	/**
+	 * Returns java.util.Date().getTime(), or one more than the last value
+	 * returned, so that no two files get the same timestamp.
+	 */
+	private static synchronized long uniqueTimestamp() {
+		lastTimestamp = Math.max(new Date().getTime(), lastTimestamp + 1);
+		return lastTimestamp;
+	}
 
 	/**
 	 * This method extract the basic information about the uploaded file such as
@@ -63,8 +74,8 @@ public class AttachedFilesUtil {
 				
 				atf.setFileSize(mf.getSize() / 1024);
 				String [] fileExtension = mf.getOriginalFilename().split("\\.");
-				String lastString = fileExtension[fileExtension.length-1] ;
-				String fileTimestamp=fileExtension[0]+"_"+new Date().getTime()+"."+lastString;
+				String lastString = fileExtension.length > 1 ? "." + fileExtension[fileExtension.length-1] : "";
+				String fileTimestamp=fileExtension[0]+"_"+uniqueTimestamp()+lastString;
 				atf.setFileTimestampName(fileTimestamp);
 				String filePath = uploadLocation + File.separator
 					+ fileTimestamp;
@@ -97,8 +108,8 @@ public class AttachedFilesUtil {
 				
 				atf.setFileSize(mf.getSize() / 1024);
 				String [] fileExtension = mf.getOriginalFilename().split("\\.");
-				String lastString = fileExtension[fileExtension.length-1] ;
-				String fileTimestamp=fileExtension[0]+"_"+new Date().getTime()+"."+lastString;
+				String lastString = fileExtension.length > 1 ? "." + fileExtension[fileExtension.length-1] : "";
+				String fileTimestamp=fileExtension[0]+"_"+uniqueTimestamp()+lastString;
 				atf.setFileTimestampName(fileTimestamp);
 				String filePath = uploadLocation + File.separator
 					+ fileTimestamp;

@@ -98,11 +98,11 @@ public class AddAttachmentHandlerTest {
 	@Test
 	public void getMetaDataListOfFilesDescribesEachUploadedFile() throws Exception {
 		AddAttachmentBean bean = bean(upload("report.pdf", pdfOfKB(3)), upload("", new byte[0]),
-				upload("photo.png", PNG));
-		bean.setFileTitle(new String[] { "Report", "Photo" });
+				upload("photo.png", PNG), upload("notes", PDF));
+		bean.setFileTitle(new String[] { "Report", "Photo", "Notes" });
 		List<AttachedFilesForm> meta = handler.getMetaDataListOfFiles(bean);
 
-		assertEquals(2, meta.size());
+		assertEquals(3, meta.size());
 		AttachedFilesForm report = meta.get(0);
 		assertEquals("report.pdf", report.getFileName());
 		assertEquals("application/pdf", report.getFileType());
@@ -113,6 +113,8 @@ public class AddAttachmentHandlerTest {
 				report.getFileLocation());
 		assertEquals("image/png", meta.get(1).getFileType());
 		assertEquals("Photo", meta.get(1).getFileTitle());
+		// a name without a dot keeps no extension
+		assertTrue(meta.get(2).getFileTimestampName(), meta.get(2).getFileTimestampName().matches("notes_\\d+"));
 	}
 
 	@Test
