@@ -145,21 +145,17 @@ public class AttachedFilesUtil {
 			File dir = new File(uploadLocation);
 			if (!dir.exists()) {
 				dir.mkdir();
-				try {
-					FileOutputStream fos = new FileOutputStream(filePath);
+				try (FileOutputStream fos = new FileOutputStream(filePath)) {
 					fos.write(mf.getBytes(), 0, (int) mf.getSize());
 					fos.flush();
-					fos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 					return "savingINFileSystemFails";
 				}
 			} else {
-				try {
-					FileOutputStream fos = new FileOutputStream(filePath);
+				try (FileOutputStream fos = new FileOutputStream(filePath)) {
 					fos.write(mf.getBytes(), 0, (int) mf.getSize());
 					fos.flush();
-					fos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 					return "savingINFileSystemFails";
