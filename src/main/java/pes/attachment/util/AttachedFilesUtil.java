@@ -144,7 +144,7 @@ public class AttachedFilesUtil {
 					+ attachedList.get(x++).getFileTimestampName();
 			File dir = new File(uploadLocation);
 			if (!dir.exists()) {
-				dir.mkdir();
+				dir.mkdirs();
 				try (FileOutputStream fos = new FileOutputStream(filePath)) {
 					fos.write(mf.getBytes(), 0, (int) mf.getSize());
 					fos.flush();
