@@ -185,8 +185,9 @@ public class AttachedFilesUtil {
 				File file = new File(fileLocation);
 				if (!file.exists()) {
 					message = "fileNotExists";
-				} else {
-					file.delete();
+				} else if (!file.delete()) {
+					message = "deleteINFileSystemFails";
+				} else if (message == null) {
 					message = "deleteSuccessFully";
 				}
 			} catch (Exception e) {
