@@ -258,10 +258,10 @@ public class AttachedFilesUtil {
 		Iterator<CommonsMultipartFile> it = attachedFileList.iterator();
 		while (it.hasNext()) {
 			MultipartFile mf = (MultipartFile) it.next();
-			long fileSize = mf.getSize() / 1024;
+			long fileSize = mf.getSize();
 			totalFileSizeToBeUploaded = totalFileSizeToBeUploaded + fileSize;
 		}
-		return totalFileSizeToBeUploaded;
+		return totalFileSizeToBeUploaded / 1024;
 	}
 
 	/**
