@@ -34,11 +34,9 @@ public class AddAttachmentValidator {
 			CommonsMultipartFile commonsMultipartFile = irt.next();
 			String mimeType = "";
 			try {
-				MagicMatch match_first = null;
-				new Magic();
-				match_first = Magic.getMagicMatch(commonsMultipartFile
+				MagicMatch magicMatch = Magic.getMagicMatch(commonsMultipartFile
 						.getBytes());
-				mimeType = match_first.getMimeType();
+				mimeType = magicMatch.getMimeType();
 			} catch (Exception ex) {
 				return false;
 			}

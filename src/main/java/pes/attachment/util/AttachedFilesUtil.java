@@ -64,10 +64,8 @@ public class AttachedFilesUtil {
 				atf.setFileName(mf.getOriginalFilename());
 				// Detect the MIME type from the content, fall back to the declared content type
 				try {
-					MagicMatch match_first = null;
-					new Magic();
-					match_first = Magic.getMagicMatch(mf.getBytes());
-					atf.setFileType(match_first.getMimeType());
+					MagicMatch magicMatch = Magic.getMagicMatch(mf.getBytes());
+					atf.setFileType(magicMatch.getMimeType());
 				}catch(Exception ex){
 					atf.setFileType(mf.getContentType());
 				}
@@ -98,10 +96,8 @@ public class AttachedFilesUtil {
 				
 				// Detect the MIME type from the content, fall back to the declared content type
 				try {
-					MagicMatch match_first = null;
-					new Magic();
-					match_first = Magic.getMagicMatch(mf.getBytes());
-					atf.setFileType(match_first.getMimeType());
+					MagicMatch magicMatch = Magic.getMagicMatch(mf.getBytes());
+					atf.setFileType(magicMatch.getMimeType());
 				}catch(Exception ex){
 					atf.setFileType(mf.getContentType());
 				}
