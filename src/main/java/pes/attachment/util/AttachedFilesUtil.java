@@ -90,7 +90,7 @@ public class AttachedFilesUtil {
 			List<CommonsMultipartFile> attachedFileList = filesForm.getAttachedFile();
 			Iterator<CommonsMultipartFile> it = attachedFileList.iterator();
 			while (it.hasNext()) {
-				MultipartFile mf = (MultipartFile) it.next();
+				MultipartFile mf = it.next();
 				AttachedFilesForm atf = new AttachedFilesForm();
 				atf.setFileName(mf.getOriginalFilename());
 				
@@ -135,7 +135,7 @@ public class AttachedFilesUtil {
 		Iterator<CommonsMultipartFile> it = attachedFileList.iterator();
 		int x = 0;
 		while (it.hasNext()) {
-			MultipartFile mf = (MultipartFile) it.next();
+			MultipartFile mf = it.next();
 			String filePath = uploadLocation + File.separator
 					+ attachedList.get(x++).getFileTimestampName();
 			File dir = new File(uploadLocation);
@@ -253,7 +253,7 @@ public class AttachedFilesUtil {
 		List<CommonsMultipartFile> attachedFileList = filesForm.getAttachedFile();
 		Iterator<CommonsMultipartFile> it = attachedFileList.iterator();
 		while (it.hasNext()) {
-			MultipartFile mf = (MultipartFile) it.next();
+			MultipartFile mf = it.next();
 			long fileSize = mf.getSize();
 			totalFileSizeToBeUploaded = totalFileSizeToBeUploaded + fileSize;
 		}
