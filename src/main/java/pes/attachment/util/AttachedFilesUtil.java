@@ -47,12 +47,12 @@ public class AttachedFilesUtil {
 	public List<AttachedFilesForm> returnMetaDataList(AttachedFilesForm filesForm)
 			throws Exception {
 		
-		String fileTitleOne = "";
-		String[] fileTitleOne1 = filesForm.getTitleList();
+		String emptyFileTitle = "";
+		String[] fileTitleList = filesForm.getTitleList();
 		
 		List<AttachedFilesForm> metaData = new ArrayList<AttachedFilesForm>();
 		// Each file gets its own title when titles are given
-		if(fileTitleOne1!=null && fileTitleOne1.length>0){
+		if(fileTitleList!=null && fileTitleList.length>0){
 		
 			int i=0;
 			String uploadLocation = filesForm.getUploadLocation();
@@ -71,14 +71,14 @@ public class AttachedFilesUtil {
 				}
 				
 				atf.setFileSize(mf.getSize() / 1024);
-				String [] fileExtension = mf.getOriginalFilename().split("\\.");
-				String lastString = fileExtension.length > 1 ? "." + fileExtension[fileExtension.length-1] : "";
-				String fileTimestamp=fileExtension[0]+"_"+uniqueTimestamp()+lastString;
-				atf.setFileTimestampName(fileTimestamp);
+				String [] fileNameParts = mf.getOriginalFilename().split("\\.");
+				String fileExtension = fileNameParts.length > 1 ? "." + fileNameParts[fileNameParts.length-1] : "";
+				String fileTimestampName=fileNameParts[0]+"_"+uniqueTimestamp()+fileExtension;
+				atf.setFileTimestampName(fileTimestampName);
 				String filePath = uploadLocation + File.separator
-					+ fileTimestamp;
+					+ fileTimestampName;
 				atf.setFileLocation(filePath);
-				atf.setFileTitle(fileTitleOne1[i++]);
+				atf.setFileTitle(fileTitleList[i++]);
 				metaData.add(atf);
 			}
 			return metaData;
@@ -103,15 +103,15 @@ public class AttachedFilesUtil {
 				}
 				
 				atf.setFileSize(mf.getSize() / 1024);
-				String [] fileExtension = mf.getOriginalFilename().split("\\.");
-				String lastString = fileExtension.length > 1 ? "." + fileExtension[fileExtension.length-1] : "";
-				String fileTimestamp=fileExtension[0]+"_"+uniqueTimestamp()+lastString;
-				atf.setFileTimestampName(fileTimestamp);
+				String [] fileNameParts = mf.getOriginalFilename().split("\\.");
+				String fileExtension = fileNameParts.length > 1 ? "." + fileNameParts[fileNameParts.length-1] : "";
+				String fileTimestampName=fileNameParts[0]+"_"+uniqueTimestamp()+fileExtension;
+				atf.setFileTimestampName(fileTimestampName);
 				String filePath = uploadLocation + File.separator
-					+ fileTimestamp;
+					+ fileTimestampName;
 				atf.setFileLocation(filePath);
 				
-					atf.setFileTitle(fileTitleOne);
+					atf.setFileTitle(emptyFileTitle);
 					
 				metaData.add(atf);
 			}
