@@ -61,7 +61,7 @@ public class AddAttachmentHandler {
 			return "errorMessage.addAttachment.allowedFileMimeType";
 		}
 
-		AttachedFilesForm attachedFilesFormOne = new AttachedFilesForm();
+		AttachedFilesForm attachedFilesForm = new AttachedFilesForm();
 		List<AttachedFilesForm> metaInfoOfToBeAttachedFileList = null;
 
 		long newUploadedFileSize = 0;
@@ -69,13 +69,13 @@ public class AddAttachmentHandler {
 		if (listOfFilesToBeUpload != null
 				&& listOfFilesToBeUpload.size() != 0) {
 			newUploadedFileListSize = listOfFilesToBeUpload.size();
-			attachedFilesFormOne.setAttachedFile(listOfFilesToBeUpload);
-			attachedFilesFormOne.setTitleList(fileTitleList);
-			attachedFilesFormOne.setUploadLocation(uploadLocation);
+			attachedFilesForm.setAttachedFile(listOfFilesToBeUpload);
+			attachedFilesForm.setTitleList(fileTitleList);
+			attachedFilesForm.setUploadLocation(uploadLocation);
 			newUploadedFileSize = filesUtil
-					.calculateTotalFileSizeToBeUploaded(attachedFilesFormOne);
+					.calculateTotalFileSizeToBeUploaded(attachedFilesForm);
 			metaInfoOfToBeAttachedFileList = filesUtil
-					.returnMetaDataList(attachedFilesFormOne);
+					.returnMetaDataList(attachedFilesForm);
 		}
 
 		int deletedFileListSize = filesUtil
