@@ -178,21 +178,21 @@ public class AddAttachmentValidator {
 	public boolean validateFileExtension(
 			List<CommonsMultipartFile> listOfFilesToBeUpload) {
 		boolean isValid = true;
-		List<String> allowedFileExt = new ArrayList<String>();
-		allowedFileExt.add("exe");
-		allowedFileExt.add("sh");
-		allowedFileExt.add("com");
-		allowedFileExt.add("bat");
-		allowedFileExt.add("jsp");
-		allowedFileExt.add("htm");
-		allowedFileExt.add("html");
-		allowedFileExt.add("txt");
-		allowedFileExt.add("aspx");
-		allowedFileExt.add("php");
-		allowedFileExt.add("asp");
-		allowedFileExt.add("dll");
-		allowedFileExt.add("msi");
-		allowedFileExt.add("bin");
+		List<String> notAllowedFileExt = new ArrayList<String>();
+		notAllowedFileExt.add("exe");
+		notAllowedFileExt.add("sh");
+		notAllowedFileExt.add("com");
+		notAllowedFileExt.add("bat");
+		notAllowedFileExt.add("jsp");
+		notAllowedFileExt.add("htm");
+		notAllowedFileExt.add("html");
+		notAllowedFileExt.add("txt");
+		notAllowedFileExt.add("aspx");
+		notAllowedFileExt.add("php");
+		notAllowedFileExt.add("asp");
+		notAllowedFileExt.add("dll");
+		notAllowedFileExt.add("msi");
+		notAllowedFileExt.add("bin");
 
 		Iterator<CommonsMultipartFile> irt = listOfFilesToBeUpload.iterator();
 		while (irt.hasNext()) {
@@ -208,9 +208,9 @@ public class AddAttachmentValidator {
 			int mid = fileName.lastIndexOf(".");
 			String fileExtension = fileName.substring(mid + 1,
 					fileName.length());
-			for (int i = 0; i < allowedFileExt.size(); i++) {
-				String allowedFileExtn = allowedFileExt.get(i);
-				if (fileExtension.equalsIgnoreCase(allowedFileExtn)) {
+			for (int i = 0; i < notAllowedFileExt.size(); i++) {
+				String notAllowedFileExtn = notAllowedFileExt.get(i);
+				if (fileExtension.equalsIgnoreCase(notAllowedFileExtn)) {
 					isValid = false;
 					break;
 				}
