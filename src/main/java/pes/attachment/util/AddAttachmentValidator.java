@@ -73,7 +73,7 @@ public class AddAttachmentValidator {
 			List<AttachedFilesForm> listOfFilesToBeUpload,
 			long allowedIndividualFileSize) throws Exception {
 
-		long allowedIndividualFileSizeOne = allowedIndividualFileSize * 1024;
+		long allowedIndividualFileSizeInKB = allowedIndividualFileSize * 1024;
 
 		if (listOfFilesToBeUpload == null || listOfFilesToBeUpload.size() == 0) {
 			return true;
@@ -83,7 +83,7 @@ public class AddAttachmentValidator {
 		while (itr.hasNext()) {
 			AttachedFilesForm attachedFilesForm = itr.next();
 			long individualFileSize = attachedFilesForm.getFileSize();
-			if (individualFileSize > allowedIndividualFileSizeOne) {
+			if (individualFileSize > allowedIndividualFileSizeInKB) {
 				return false;
 			}
 		}
@@ -107,8 +107,8 @@ public class AddAttachmentValidator {
 
 		long totalFileSizeForUpload = totalSizeOFAlreadyAttachedFiles
 				- deletedFileSize + newUploadedFileSize;
-		long allowedFileSizeOne = allowedTotalFileSize * 1024;
-		if (totalFileSizeForUpload <= allowedFileSizeOne) {
+		long allowedTotalFileSizeInKB = allowedTotalFileSize * 1024;
+		if (totalFileSizeForUpload <= allowedTotalFileSizeInKB) {
 			return true;
 		}
 		return false;
