@@ -43,15 +43,15 @@ public class AddAttachmentValidator {
 			String fname = commonsMultipartFile.getOriginalFilename();
 			if (!"".equals(fname)) {
 
-				int ckeckCounter = 0;
+				int checkCounter = 0;
 				for (int i = 0; i < allowedMimeTypeByApplication.size(); i++) {
 					String allowedMimeType = allowedMimeTypeByApplication
 							.get(i);
 					if (mimeType.equalsIgnoreCase(allowedMimeType)) {
-						ckeckCounter = 1;
+						checkCounter = 1;
 					}
 				}
-				if (ckeckCounter == 0) {
+				if (checkCounter == 0) {
 					return false;
 				}
 			}
@@ -205,8 +205,8 @@ public class AddAttachmentValidator {
 			if (fileName.trim().length() <= 0) {
 				break;
 			}
-			int mid = fileName.lastIndexOf(".");
-			String fileExtension = fileName.substring(mid + 1,
+			int lastDotIndex = fileName.lastIndexOf(".");
+			String fileExtension = fileName.substring(lastDotIndex + 1,
 					fileName.length());
 			for (int i = 0; i < notAllowedFileExt.size(); i++) {
 				String notAllowedFileExtn = notAllowedFileExt.get(i);
